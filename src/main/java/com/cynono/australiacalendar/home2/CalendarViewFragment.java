@@ -144,6 +144,7 @@ public class CalendarViewFragment extends Fragment {
         historyDayTable.open();
 
         holidays.clear();
+        holidays = holidayTable.getAllByYearAndMonth(year, month);
 
         historyDays.clear();
         historyDays = historyDayTable.getAllByYearAndMonth(year, month);
