@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The calendar in the current year, started as the launcher starts it. The tests share one
@@ -149,5 +151,34 @@ public class CalendarTest {
             assertEquals(colors[i], notes.get(i).getCurrentTextColor());
             assertEquals(colors[i], cell(page, month, 10 + i).getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void tappingADaySelectsItAloneInAnyRow() throws Exception {
+        View page = Screen.show(Screen.launch(), 0);
+        TextView sixthRow = Screen.cell(page, 5, 6), thirdRow = Screen.cell(page, 2, 6);
+        sixthRow.performClick();
+        assertEquals(1, selected(page));
+        assertTrue(sixthRow.isSelected());
+        assertEquals(Color.WHITE, sixthRow.getCurrentTextColor());
+
+        thirdRow.performClick();
+        assertEquals(1, selected(page));
+        assertTrue(thirdRow.isSelected());
+
+        // A view without a date is ignored.
+        sixthRow.setTag(null);
+        sixthRow.performClick();
+        assertTrue(thirdRow.isSelected());
+        assertFalse(sixthRow.isSelected());
+    }
+
+    private static int selected(View page) {
+        int count = 0;
+        for (int row = 0; row < 6; row++)
+            for (int col = 0; col < 7; col++)
+                if (Screen.cell(page, row, col).isSelected())
+                    count++;
+        return count;
     }
 }

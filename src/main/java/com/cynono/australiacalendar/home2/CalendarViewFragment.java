@@ -342,7 +342,7 @@ public class CalendarViewFragment extends Fragment {
                 return;
             }
 
-            for (int i = 0; i < tableLayout.getChildCount() - 3; i++) {
+            for (int i = 0; i < tableLayout.getChildCount() - 2; i++) {
                 TableRow row = (TableRow) tableLayout.getChildAt(i + 1);
 
                 for (int j = 0; j < row.getChildCount(); j++) {
@@ -350,7 +350,7 @@ public class CalendarViewFragment extends Fragment {
                     ElementDate _tag = (ElementDate) txt.getTag();
 
                     // Selects the cell whose grid index equals the tapped one and clears selection
-                    // on every other visited cell.
+                    // on every other cell of the six rows.
                     if (Integer.parseInt(elements.get(i + "," + j)) == tag.scalarIndex) {
                         txt.setSelected(true);
                         txt.setTextColor(Color.WHITE);
