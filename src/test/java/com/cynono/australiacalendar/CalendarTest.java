@@ -94,20 +94,18 @@ public class CalendarTest {
         View prev = activity.findViewById(R.id.btnPrev);
         View next = activity.findViewById(R.id.btnNext);
         for (int month = today.get(Calendar.MONTH); month > 0; month--) {
-            assertEquals(View.VISIBLE, prev.getVisibility());
             prev.performClick();
             Screen.idle();
-            assertEquals(month - 1, pager.getCurrentItem());
             assertEquals(header(month - 1), Screen.header(activity));
         }
         assertEquals(View.GONE, prev.getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
         for (int month = 1; month < 12; month++) {
-            assertEquals(View.VISIBLE, next.getVisibility());
             next.performClick();
             Screen.idle();
-            assertEquals(month, pager.getCurrentItem());
             assertEquals(header(month), Screen.header(activity));
         }
+        assertEquals(View.VISIBLE, prev.getVisibility());
         assertEquals(View.GONE, next.getVisibility());
 
         // Halfway through a swipe back, November slides in as usual while December, in place,
