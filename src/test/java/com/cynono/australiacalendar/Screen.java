@@ -27,18 +27,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class Screen {
 
     /** Starts the activity that the manifest names as the launcher, and waits for its holiday fetch. */
-    @SuppressWarnings("unchecked")
     public static FragmentActivity launch() throws Exception {
+        FragmentActivity activity = start();
+        waitForHolidays();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static FragmentActivity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
+        return (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the thread that asks the holiday server, then runs what it handed to the UI thread. */
+    public static void waitForHolidays() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (thread.getName().equals("holidays"))
                 thread.join();
         idle();
-        return activity;
     }
 
     public static void idle() {

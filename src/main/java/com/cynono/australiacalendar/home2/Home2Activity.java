@@ -14,7 +14,16 @@ import com.cynono.australiacalendar.database.HolidayTable;
 import com.cynono.australiacalendar.ui.DepthPageTransformer;
 import com.cynono.australiacalendar.utils.DateUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Scanner;
 
 /**
  * Month pager for the current year only; the header and the prev/next arrows follow the selected
@@ -151,7 +160,45 @@ public class Home2Activity extends FragmentActivity {
     }
 
     private void initHolidaysFromServer() {
+        // The network is not used on the main thread. Nothing is stored unless the whole answer
+        // reads, so after a failure the next launch asks again.
+        final String url = getString(R.string.holiday_server_url) + "?year=" + year;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<Holiday> holidays = new ArrayList<>();
+                try {
+                    URLConnection connection = new URL(url).openConnection();
+                    Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    JSONArray answer = new JSONArray(scanner.hasNext() ? scanner.next() : "");
+                    scanner.close();
+                    for (int i = 0; i < answer.length(); i++) {
+                        JSONObject item = answer.getJSONObject(i);
+                        Holiday holiday = new Holiday();
+                        holiday.date = item.getInt("date");
+                        holiday.month = item.getInt("month");
+                        holiday.year = item.getInt("year");
+                        holiday.event = item.getString("event");
+                        holidays.add(holiday);
+                    }
+                } catch (IOException | JSONException e) {
+                    return;
+                }
+                for (Holiday holiday : holidays)
+                    holidayTable.insertHoliday(holiday.date, holiday.month, holiday.year, holiday.event);
 
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A page reads the database when its view is made, so the pages are made
+                        // again on the month shown.
+                        int shown = month;
+                        viewPager.setAdapter(adapter);
+                        viewPager.setCurrentItem(shown);
+                    }
+                });
+            }
+        }, "holidays").start();
     }
 
     private void initHistoryDayFromStatic() {
