@@ -155,6 +155,7 @@ public class CalendarTest {
     public void tappingADaySelectsItAloneInAnyRow() throws Exception {
         View page = Screen.show(Screen.launch(), 0);
         TextView sixthRow = Screen.cell(page, 5, 6), thirdRow = Screen.cell(page, 2, 6);
+        int sixthRowColor = sixthRow.getCurrentTextColor();
         sixthRow.performClick();
         assertEquals(1, selected(page));
         assertTrue(sixthRow.isSelected());
@@ -163,6 +164,7 @@ public class CalendarTest {
         thirdRow.performClick();
         assertEquals(1, selected(page));
         assertTrue(thirdRow.isSelected());
+        assertEquals(sixthRowColor, sixthRow.getCurrentTextColor());
 
         // A view without a date is ignored.
         sixthRow.setTag(null);

@@ -1,5 +1,6 @@
 package com.cynono.australiacalendar.home2;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -309,7 +310,7 @@ public class CalendarViewFragment extends Fragment {
 
         // mCalendar is read once, when the fragment is constructed.
         if (mCalendar.get(Calendar.DAY_OF_MONTH) == date.dayOfMonth &&
-                mCalendar.get(Calendar.MONTH) == date.month && mCalendar.get(Calendar.YEAR) == year)
+                mCalendar.get(Calendar.MONTH) == date.month && mCalendar.get(Calendar.YEAR) == date.year)
             date.isToday = true;
 
         // Matches on day and month only. If several entries match, the event of the last one is
@@ -353,7 +354,9 @@ public class CalendarViewFragment extends Fragment {
                     // on every other cell of the six rows.
                     if (Integer.parseInt(elements.get(i + "," + j)) == tag.scalarIndex) {
                         txt.setSelected(true);
-                        txt.setTextColor(Color.WHITE);
+                        // White only while selected; the cell's own colour comes back after.
+                        txt.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                                new int[]{Color.WHITE, txt.getTextColors().getDefaultColor()}));
                     } else {
                         txt.setSelected(false);
                     }

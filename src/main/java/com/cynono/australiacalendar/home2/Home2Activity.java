@@ -95,7 +95,7 @@ public class Home2Activity extends FragmentActivity {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
-                Home2Activity.this.month = arg0;
+                Home2Activity.this.month = viewPager.getCurrentItem();
                 populateHeader();
             }
 
