@@ -88,19 +88,19 @@ public class Home2Activity extends FragmentActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                Home2Activity.this.month = arg0;
+            public void onPageSelected(int position) {
+                Home2Activity.this.month = position;
                 populateHeader();
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Home2Activity.this.month = viewPager.getCurrentItem();
                 populateHeader();
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
