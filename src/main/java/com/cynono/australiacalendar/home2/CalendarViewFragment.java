@@ -348,7 +348,6 @@ public class CalendarViewFragment extends Fragment {
 
                 for (int j = 0; j < row.getChildCount(); j++) {
                     TextView txt = (TextView) row.getChildAt(j);
-                    ElementDate _tag = (ElementDate) txt.getTag();
 
                     // Selects the cell whose grid index equals the tapped one and clears selection
                     // on every other cell of the six rows.
