@@ -59,7 +59,7 @@ public class Screen {
     }
 
     public static ViewPager pager(Activity activity) {
-        return (ViewPager) activity.findViewById(R.id.viewPager);
+        return activity.findViewById(R.id.viewPager);
     }
 
     /** The page of a 0-based month, once the pager has made it. */
@@ -77,7 +77,7 @@ public class Screen {
 
     /** Grid row 0 to 5, column 0 (Sunday) to 6. */
     public static TextView cell(View page, int row, int col) {
-        TableLayout table = (TableLayout) page.findViewById(R.id.tableLayout);
+        TableLayout table = page.findViewById(R.id.tableLayout);
         return (TextView) ((TableRow) table.getChildAt(row + 1)).getChildAt(col);
     }
 
@@ -86,7 +86,7 @@ public class Screen {
     }
 
     public static List<TextView> notes(View page) {
-        LinearLayout layout = (LinearLayout) page.findViewById(R.id.layoutNote);
+        LinearLayout layout = page.findViewById(R.id.layoutNote);
         List<TextView> notes = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++)
             notes.add((TextView) layout.getChildAt(i));

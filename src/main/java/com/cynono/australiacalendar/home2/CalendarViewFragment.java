@@ -150,8 +150,8 @@ public class CalendarViewFragment extends Fragment {
         historyDays.clear();
         historyDays = historyDayTable.getAllByYearAndMonth(year, month);
 
-        tableLayout = (TableLayout) root.findViewById(R.id.tableLayout);
-        layoutNote = (LinearLayout) root.findViewById(R.id.layoutNote);
+        tableLayout = root.findViewById(R.id.tableLayout);
+        layoutNote = root.findViewById(R.id.layoutNote);
 
         int currRow, currCol, daysInCurrMonth, daysInPrevMonth;
 

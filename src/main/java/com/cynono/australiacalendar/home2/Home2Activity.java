@@ -74,12 +74,12 @@ public class Home2Activity extends FragmentActivity {
                 initHolidaysFromServer();
         }
 
-        btnNext = (ImageView) findViewById(R.id.btnNext);
-        btnPrev = (ImageView) findViewById(R.id.btnPrev);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrev = findViewById(R.id.btnPrev);
 
-        textHeader = (TextView) findViewById(R.id.textMonth);
+        textHeader = findViewById(R.id.textMonth);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         // The adapter gets the year once, so the pager cannot move into other years.
         adapter = new CalendarPageAdapter(getSupportFragmentManager(), this.year);
