@@ -195,7 +195,7 @@ public class CalendarViewFragment extends Fragment {
                 // adjacent-month grey. A day that is both a history day and a holiday gets only
                 // the history note, unless it is today.
                 if (elementDate.isToday) {
-                    element.setTextColor(Color.parseColor("#ffffff"));
+                    element.setTextColor(Color.WHITE);
                     element.setBackgroundResource(R.drawable.selector_red);
                 } else if (elementDate.isHistoryDay) {
                     element.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
@@ -215,10 +215,10 @@ public class CalendarViewFragment extends Fragment {
 
                 } else if (elementDate.isPrevMonthDay || elementDate.isNextMonthDay) {
                     element.setBackgroundResource(R.drawable.selector_grey);
-                    element.setTextColor(Color.parseColor("#444444"));
+                    element.setTextColor(Color.DKGRAY);
                 } else {
                     element.setBackgroundResource(R.drawable.selector_white);
-                    element.setTextColor(Color.parseColor("#444444"));
+                    element.setTextColor(Color.DKGRAY);
                 }
 
                 // Today cells that are also marked get their colour and note here, because the
