@@ -153,7 +153,7 @@ public class CalendarViewFragment extends Fragment {
         tableLayout = root.findViewById(R.id.tableLayout);
         layoutNote = root.findViewById(R.id.layoutNote);
 
-        int currRow, currCol, daysInCurrMonth, daysInPrevMonth;
+        int daysInCurrMonth, daysInPrevMonth;
 
         GregorianCalendar calendar = new GregorianCalendar(year, month, 1);
 
@@ -173,18 +173,16 @@ public class CalendarViewFragment extends Fragment {
             else if (month == 2) daysInPrevMonth++;
         }
 
-        currRow = 0;
         // Child 0 is skipped (i + 1) and the last child is not visited, so the day rows must sit
-        // between them; currRow always equals i.
-        for (int i = 0; i < tableLayout.getChildCount() - 2; i++, currRow++) {
+        // between them.
+        for (int i = 0; i < tableLayout.getChildCount() - 2; i++) {
 
             TableRow row = (TableRow) tableLayout.getChildAt(i + 1);
 
-            currCol = 0;
-            for (int j = 0; j < row.getChildCount(); j++, currCol++) {
+            for (int j = 0; j < row.getChildCount(); j++) {
 
                 ElementDate elementDate = getElementDate(
-                        currRow, currCol, month, year, calendar, daysInCurrMonth, daysInPrevMonth);
+                        i, j, month, year, calendar, daysInCurrMonth, daysInPrevMonth);
 
                 TextView element = (TextView) row.getChildAt(j);
                 element.setTag(elementDate);
