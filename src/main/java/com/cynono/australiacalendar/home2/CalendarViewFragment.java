@@ -252,8 +252,8 @@ public class CalendarViewFragment extends Fragment {
     private ElementDate getElementDate(int currRow, int currCol, int month,
                                        int year, GregorianCalendar calendar, int daysInCurrMonth, int daysInPrevMonth) {
         ElementDate date = new ElementDate();
-        date.i = currRow;
-        date.j = currCol;
+        date.row = currRow;
+        date.col = currCol;
 
         int currIndex = Integer.parseInt(elements.get(currRow + "," + currCol));
         date.scalarIndex = currIndex;

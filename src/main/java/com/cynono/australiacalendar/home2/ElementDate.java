@@ -6,8 +6,8 @@ package com.cynono.australiacalendar.home2;
 public class ElementDate {
     public int scalarIndex;
     // row and column in the calendar grid
-    public int i;
-    public int j;
+    public int row;
+    public int col;
 
     public int year, month, dayOfMonth, prevMonth, nextMonth;
 
